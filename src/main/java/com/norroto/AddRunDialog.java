@@ -14,10 +14,12 @@ import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.ConnectionManeger.AppConstants;
+import com.bean.beanScoreBoard;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -141,13 +143,13 @@ public class AddRunDialog extends Dialog implements DialogInterface.OnDismissLis
 						}
 						else
 						{
-							Toast.makeText(mContext, "Run should be less then or equal to Run Limit.", 5000).show();
+							Toast.makeText(mContext, "Run should be less then or equal to Run Limit.", Toast.LENGTH_LONG).show();
 						}
 
 					}
 					else
 					{
-						Toast.makeText(mContext, "From Run should be less then or equel to the To Run.", 5000).show();
+						Toast.makeText(mContext, "From Run should be less then or equel to the To Run.", Toast.LENGTH_LONG).show();
 					}
 
 				}
@@ -289,7 +291,7 @@ public class AddRunDialog extends Dialog implements DialogInterface.OnDismissLis
 				}
 
 				// A network or encoding failure returns null here. In onPostExecute, parsing null
-				// then throws, and the catch there ignores it.
+				// then throws, and the catch there shows that the request failed.
 				return null;
 			}
 
@@ -324,19 +326,25 @@ public class AddRunDialog extends Dialog implements DialogInterface.OnDismissLis
 						imagePlayGame.setVisibility(View.GONE);
 						textGestRun.setVisibility(View.VISIBLE);
 						textGestRun.setText(paramFromRun + " to " + paramToRun);
-						Toast.makeText(mContext, "" + error_message, 5000).show();
+						// The over's data is closed too, so a redrawn row stays closed.
+						beanScoreBoard scoreBoard = (beanScoreBoard) ((ListView) mContext.findViewById(R.id.listViewScoreBoard)).getAdapter().getItem(position);
+						scoreBoard.setAllowedBatting("0");
+						scoreBoard.setExpRun1(paramFromRun);
+						scoreBoard.setExpRun2(paramToRun);
+						scoreBoard.setGivenPoint(paramPoint);
+						Toast.makeText(mContext, "" + error_message, Toast.LENGTH_LONG).show();
 
 					}
 					else
 					{
 						String error_message = obj.getString("error_message");
 
-						Toast.makeText(mContext, "" + error_message, 5000).show();
+						Toast.makeText(mContext, "" + error_message, Toast.LENGTH_LONG).show();
 					}
 				}
 				catch (Throwable t)
 				{
-
+					Toast.makeText(mContext, "Request failed, please try again.", Toast.LENGTH_LONG).show();
 				}
 
 			}

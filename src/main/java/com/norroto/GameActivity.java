@@ -124,12 +124,12 @@ public class GameActivity extends Activity
 					}
 					else
 					{
-						Toast.makeText(GameActivity.this, "" + obj.getString("error_message"), 5000).show();
+						Toast.makeText(GameActivity.this, "" + obj.getString("error_message"), Toast.LENGTH_LONG).show();
 					}
 				}
 				catch (Throwable t)
 				{
-
+					Toast.makeText(GameActivity.this, "Request failed, please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

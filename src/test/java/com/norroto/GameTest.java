@@ -98,6 +98,11 @@ public class GameTest extends StandInTest
 		assertEquals(R.drawable.deactive_icon, icon(row));
 		assertEquals("70", game.textViewPointValue.getText().toString());
 		assertEquals("Your guess is saved.", ShadowToast.getTextOfLatestToast());
+
+		// a redrawn row comes from the over's data, which the guess has closed too
+		View redrawn = game.listViewScoreBoard.getAdapter().getView(3, null, game.listViewScoreBoard);
+		assertEquals(View.GONE, redrawn.findViewById(R.id.imagePlayGame).getVisibility());
+		assertEquals("4 to 12", text(redrawn, R.id.textGestRun));
 	}
 
 	@Test
@@ -122,11 +127,15 @@ public class GameTest extends StandInTest
 	}
 
 	@Test
-	public void stakeAboveThePointsIsRefusedByServer() throws Exception
+	public void refusedOrFailedGuessLeavesOverOpen() throws Exception
 	{
 		openGame("1");
 		guess(4, "1", "5", "500");
 		await(() -> "Stake at least 1 and at most your 100 points.".equals(ShadowToast.getTextOfLatestToast()));
+
+		server.stop(0);
+		guess(4, "1", "5", "10");
+		await(() -> "Request failed, please try again.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("100", game.textViewPointValue.getText().toString());
 		assertEquals(View.VISIBLE, row(4).findViewById(R.id.imagePlayGame).getVisibility());
 	}
