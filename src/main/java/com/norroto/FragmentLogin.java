@@ -87,12 +87,12 @@ public class FragmentLogin extends Fragment {
 
 				if(EmailID.equalsIgnoreCase("") || Passwodfi.equalsIgnoreCase("")){
 
-					Toast.makeText(getActivity(), "Please enter your email id and password.", 5000).show();
+					Toast.makeText(getActivity(), "Please enter your email id and password.", Toast.LENGTH_LONG).show();
 					edtEmailid.setCompoundDrawables(null,null, EmailID.equalsIgnoreCase("") ? login_error : null, null);
 					edtPassword.setCompoundDrawables(null,null, Passwodfi.equalsIgnoreCase("") ? login_error : null, null);
 				}else if(!AppConstants.email_pattern.matcher(EmailID).matches()){
 
-					Toast.makeText(getActivity(), "Please enter valid email address.", 5000).show();
+					Toast.makeText(getActivity(), "Please enter valid email address.", Toast.LENGTH_LONG).show();
 					edtEmailid.setCompoundDrawables(null,null, login_error, null);
 				}else {
 					edtEmailid.setCompoundDrawables(null,null, null, null);
@@ -161,10 +161,10 @@ public class FragmentLogin extends Fragment {
 						activity.finish();
 					}else{
 						AppConstants.USER_ID="";
-						Toast.makeText(getActivity(), ""+obj.getString("error"), 5000).show();
+						Toast.makeText(getActivity(), ""+obj.getString("error"), Toast.LENGTH_LONG).show();
 					}
 				} catch (Throwable e1) {
-
+					Toast.makeText(getActivity(), "Request failed, please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -72,10 +72,11 @@ public class FragmentSignUp extends Fragment {
 	ImageView btnBack;
 	
 	/**
-	 * Holds the id of the last city tapped in the suggestion list. It starts at "0", and typing in
-	 * the city field without tapping a suggestion never changes it.
+	 * Holds the id and name of the last city tapped in the suggestion list. The id starts empty, and
+	 * counts only while the city field still holds that name.
 	 */
-	String CityID="0";
+	String CityID="";
+	String CityName="";
 	
 
 	@Override
@@ -145,7 +146,7 @@ public class FragmentSignUp extends Fragment {
 				if(Fullname.equalsIgnoreCase("") && EmailID.equalsIgnoreCase("") && EmailIDRefer.equalsIgnoreCase("")
 						&& Passwodfi.equalsIgnoreCase("") && ConformPassword.equalsIgnoreCase("") && MobileNo.equalsIgnoreCase("")){
 					
-					Toast.makeText(getActivity(), "Please enter your fullname, email address, referer email , password, conform password and mobile no. ", 5000).show();
+					Toast.makeText(getActivity(), "Please enter your fullname, email address, referer email , password, conform password and mobile no. ", Toast.LENGTH_LONG).show();
 					edtUsername.setCompoundDrawables(null,null, login_error, null);
 					edtEmailid.setCompoundDrawables(null,null, login_error, null);
 					edtEmailidRefer.setCompoundDrawables(null,null, login_error, null);
@@ -154,27 +155,27 @@ public class FragmentSignUp extends Fragment {
 					edtimgMobileNo.setCompoundDrawables(null,null, login_error, null);
 				}else if(Fullname.equalsIgnoreCase("")){
 					
-					Toast.makeText(getActivity(), "Please enter your fullname.", 5000).show();
+					Toast.makeText(getActivity(), "Please enter your fullname.", Toast.LENGTH_LONG).show();
 					edtUsername.setCompoundDrawables(null,null, login_error, null);
 				}else if(EmailID.equalsIgnoreCase("")){
 					
-					Toast.makeText(getActivity(), "Please enter your email id...", 5000).show();
+					Toast.makeText(getActivity(), "Please enter your email id...", Toast.LENGTH_LONG).show();
 					edtEmailid.setCompoundDrawables(null,null, login_error, null);
 				}else if(EmailIDRefer.equalsIgnoreCase("")){
 					
-					Toast.makeText(getActivity(), "Please enter  your referer email id...", 5000).show();
+					Toast.makeText(getActivity(), "Please enter  your referer email id...", Toast.LENGTH_LONG).show();
 					edtEmailidRefer.setCompoundDrawables(null,null, login_error, null);
 				}else if(Passwodfi.equalsIgnoreCase("")){
 					
-					Toast.makeText(getActivity(), "Please enter your password...", 5000).show();
+					Toast.makeText(getActivity(), "Please enter your password...", Toast.LENGTH_LONG).show();
 					edtPassword.setCompoundDrawables(null,null, login_error, null);
 				}else if(ConformPassword.equalsIgnoreCase("")){
 					
-					Toast.makeText(getActivity(), "Please enter your conform password...", 5000).show();
+					Toast.makeText(getActivity(), "Please enter your conform password...", Toast.LENGTH_LONG).show();
 					edtConformPassword.setCompoundDrawables(null,null, login_error, null);
 				}else if(MobileNo.equalsIgnoreCase("")){
 					
-					Toast.makeText(getActivity(), "Please enter your mobile no...", 5000).show();
+					Toast.makeText(getActivity(), "Please enter your mobile no...", Toast.LENGTH_LONG).show();
 					edtimgMobileNo.setCompoundDrawables(null,null, login_error, null);
 				}else {
 					// Every field is marked as passing first. Each later check that fails then
@@ -188,11 +189,11 @@ public class FragmentSignUp extends Fragment {
 				
 					if(!checkEmail(EmailID)){
 						
-						Toast.makeText(getActivity(), "Please enter valid email address.", 5000).show();
+						Toast.makeText(getActivity(), "Please enter valid email address.", Toast.LENGTH_LONG).show();
 						edtEmailid.setCompoundDrawables(null,null, login_error, null);
 					}else if(!checkEmail(EmailIDRefer)){
 						
-						Toast.makeText(getActivity(), "Please enter valid referer email address.", 5000).show();
+						Toast.makeText(getActivity(), "Please enter valid referer email address.", Toast.LENGTH_LONG).show();
 						edtEmailidRefer.setCompoundDrawables(null,null, login_error, null);
 					}else {
 						edtEmailid.setCompoundDrawables(null,null, login_success, null);
@@ -202,14 +203,14 @@ public class FragmentSignUp extends Fragment {
 						// ignored, but the comparison is case-sensitive.
 						if(!Passwodfi.equals(ConformPassword)){
 							
-							Toast.makeText(getActivity(), "Please enter valid conform password.", 5000).show();
+							Toast.makeText(getActivity(), "Please enter valid conform password.", Toast.LENGTH_LONG).show();
 							edtConformPassword.setCompoundDrawables(null,null, login_error, null);
-						}else if(!CityID.equalsIgnoreCase("") && CityID.length()>0){
+						}else if(!CityID.equalsIgnoreCase("") && CityID.length()>0 && edtSearchCity.getText().toString().trim().equals(CityName)){
 							
 							sendRegisterRequest(Fullname, EmailID, EmailIDRefer, Passwodfi, MobileNo,CityID);
 							edtConformPassword.setCompoundDrawables(null,null, login_success, null);
 						}else {
-							Toast.makeText(getActivity(), "Please enter valid city.", 5000).show();
+							Toast.makeText(getActivity(), "Please enter valid city.", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
@@ -298,7 +299,7 @@ public class FragmentSignUp extends Fragment {
 					uee.printStackTrace();
 				}
 				// Any failure yields null. new JSONObject(null) then throws in onPostExecute, and
-				// the catch there drops it silently once the dialog is dismissed.
+				// the catch there shows that the request failed once the dialog is dismissed.
 				return null;
 			}
 
@@ -339,17 +340,17 @@ public class FragmentSignUp extends Fragment {
 							AutoCompiteTextData(arrTopCityList);
 						}else {
 							
-							Toast.makeText(getActivity(), "No Top City founds", 5000).show();
+							Toast.makeText(getActivity(), "No Top City founds", Toast.LENGTH_LONG).show();
 						}
 					}else{
 						// On failure the message is read from "error". If that key is absent,
-						// getString throws and no message is shown.
+						// getString throws and the catch shows that the request failed.
 						String errorMessage=obj.getString("error");
 						
-						Toast.makeText(getActivity(), errorMessage, 5000).show();
+						Toast.makeText(getActivity(), errorMessage, Toast.LENGTH_LONG).show();
 					}
 				} catch (Throwable e1) {
-
+					Toast.makeText(getActivity(), "Request failed, please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 		}
@@ -386,8 +387,9 @@ public class FragmentSignUp extends Fragment {
 				// city id.
 				HashMap<String, String> hm = (HashMap<String, String>) arg0.getAdapter().getItem(position);
 				CityID=hm.get("flag");
+				CityName=hm.get("txt");
 
-				Toast.makeText(getActivity(), "= "+hm.get("flag"), 5000).show();
+				Toast.makeText(getActivity(), "= "+hm.get("flag"), Toast.LENGTH_LONG).show();
 			}
 		};
 		
@@ -473,8 +475,8 @@ public class FragmentSignUp extends Fragment {
 					System.out.println("Anption given because of UrlEncodedFormEntity argument :" + uee);
 					uee.printStackTrace();
 				}
-				// Reached only when encoding or the request fails. The null result is then dropped
-				// silently in onPostExecute.
+				// Reached only when encoding or the request fails. onPostExecute then shows that the
+				// request failed.
 				return null;
 			}
 
@@ -510,10 +512,10 @@ public class FragmentSignUp extends Fragment {
 						// Clears any user id left in memory so a failed registration is not
 						// treated as signed in.
 						AppConstants.USER_ID="";
-						Toast.makeText(getActivity(), ""+errorMessage, 5000).show();
+						Toast.makeText(getActivity(), ""+errorMessage, Toast.LENGTH_LONG).show();
 					}
 				} catch (Throwable e1) {
-
+					Toast.makeText(getActivity(), "Request failed, please try again.", Toast.LENGTH_LONG).show();
 				}
 			}
 		}

@@ -80,7 +80,7 @@ public class SignUpTest extends StandInTest
 	}
 
 	@Test
-	public void signUpRefusedByServerShowsItsError() throws Exception
+	public void signUpRefusedOrFailedShowsAToast() throws Exception
 	{
 		launch();
 		pickCity("Mu");
@@ -90,6 +90,10 @@ public class SignUpTest extends StandInTest
 		assertEquals("", AppConstants.USER_ID);
 		assertTrue(!activity.isFinishing());
 		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		server.stop(0);
+		form.textSignUp.performClick();
+		await(() -> "Request failed, please try again.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -119,6 +123,14 @@ public class SignUpTest extends StandInTest
 		fill("Asha", "asha@mail.com", "demo@norroto.com", "secret", "Secret", "98765");
 		assertEquals("Please enter valid conform password.", ShadowToast.getTextOfLatestToast());
 		assertSame(form.login_error, form.edtConformPassword.getCompoundDrawables()[2]);
+
+		// no city tapped, then a tapped city edited afterwards
+		fill("Asha", "asha@mail.com", "demo@norroto.com", "secret", "secret", "98765");
+		assertEquals("Please enter valid city.", ShadowToast.getTextOfLatestToast());
+		pickCity("Ch");
+		form.edtSearchCity.setText("Chen");
+		fill("Asha", "asha@mail.com", "demo@norroto.com", "secret", "secret", "98765");
+		assertEquals("Please enter valid city.", ShadowToast.getTextOfLatestToast());
 
 		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 	}
