@@ -274,19 +274,19 @@ public class AddRunDialog extends Dialog implements DialogInterface.OnDismissLis
 					}
 					catch (ClientProtocolException cpe)
 					{
-						System.out.println("Firstption caz of HttpResponese :" + cpe);
+						System.out.println("First Exception caz of HttpResponese :" + cpe);
 						cpe.printStackTrace();
 					}
 					catch (IOException ioe)
 					{
-						System.out.println("Secondption caz of HttpResponse :" + ioe);
+						System.out.println("Second Exception caz of HttpResponse :" + ioe);
 						ioe.printStackTrace();
 					}
 
 				}
 				catch (UnsupportedEncodingException uee)
 				{
-					System.out.println("Anption given because of UrlEncodedFormEntity argument :" + uee);
+					System.out.println("An Exception given because of UrlEncodedFormEntity argument :" + uee);
 					uee.printStackTrace();
 				}
 

@@ -83,13 +83,13 @@ public class FragmentLogin extends Fragment {
 			@Override
 			public void onClick(View v) {
 				String EmailID=edtEmailid.getText().toString().trim();
-				String Passwodfi=edtPassword.getText().toString().trim();
+				String Password=edtPassword.getText().toString().trim();
 
-				if(EmailID.equalsIgnoreCase("") || Passwodfi.equalsIgnoreCase("")){
+				if(EmailID.equalsIgnoreCase("") || Password.equalsIgnoreCase("")){
 
 					Toast.makeText(getActivity(), "Please enter your email id and password.", Toast.LENGTH_LONG).show();
 					edtEmailid.setCompoundDrawables(null,null, EmailID.equalsIgnoreCase("") ? login_error : null, null);
-					edtPassword.setCompoundDrawables(null,null, Passwodfi.equalsIgnoreCase("") ? login_error : null, null);
+					edtPassword.setCompoundDrawables(null,null, Password.equalsIgnoreCase("") ? login_error : null, null);
 				}else if(!AppConstants.email_pattern.matcher(EmailID).matches()){
 
 					Toast.makeText(getActivity(), "Please enter valid email address.", Toast.LENGTH_LONG).show();
@@ -97,7 +97,7 @@ public class FragmentLogin extends Fragment {
 				}else {
 					edtEmailid.setCompoundDrawables(null,null, null, null);
 					edtPassword.setCompoundDrawables(null,null, null, null);
-					sendLoginRequest(EmailID, Passwodfi);
+					sendLoginRequest(EmailID, Password);
 				}
 			}
 		});
@@ -112,7 +112,7 @@ public class FragmentLogin extends Fragment {
 		this.activity = attachedActivity;
 	}
 
-	private void sendLoginRequest(String EmailID, String Passwodfi) {
+	private void sendLoginRequest(String EmailID, String Password) {
 		progresDialog = new ProgressDialog(activity);
 		progresDialog.setCancelable(false);
 		progresDialog.setMessage("Please Wait...");
@@ -168,6 +168,6 @@ public class FragmentLogin extends Fragment {
 				}
 			}
 		}
-		new SendPostReqAsyncTask().execute(EmailID, Passwodfi);
+		new SendPostReqAsyncTask().execute(EmailID, Password);
 	}
 }

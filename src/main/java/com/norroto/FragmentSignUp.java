@@ -137,14 +137,14 @@ public class FragmentSignUp extends Fragment {
 				String Fullname=edtUsername.getText().toString().trim();
 				String EmailID=edtEmailid.getText().toString().trim();
 				String EmailIDRefer=edtEmailidRefer.getText().toString().trim();
-				String Passwodfi=edtPassword.getText().toString().trim();
+				String Password=edtPassword.getText().toString().trim();
 				String ConformPassword=edtConformPassword.getText().toString().trim();
 				String MobileNo=edtimgMobileNo.getText().toString().trim();
 				
 				// This branch needs every field to be empty. Otherwise only the first empty field
 				// in the order below is reported, one per tap.
 				if(Fullname.equalsIgnoreCase("") && EmailID.equalsIgnoreCase("") && EmailIDRefer.equalsIgnoreCase("")
-						&& Passwodfi.equalsIgnoreCase("") && ConformPassword.equalsIgnoreCase("") && MobileNo.equalsIgnoreCase("")){
+						&& Password.equalsIgnoreCase("") && ConformPassword.equalsIgnoreCase("") && MobileNo.equalsIgnoreCase("")){
 					
 					Toast.makeText(getActivity(), "Please enter your fullname, email address, referer email , password, conform password and mobile no. ", Toast.LENGTH_LONG).show();
 					edtUsername.setCompoundDrawables(null,null, login_error, null);
@@ -165,7 +165,7 @@ public class FragmentSignUp extends Fragment {
 					
 					Toast.makeText(getActivity(), "Please enter  your referer email id...", Toast.LENGTH_LONG).show();
 					edtEmailidRefer.setCompoundDrawables(null,null, login_error, null);
-				}else if(Passwodfi.equalsIgnoreCase("")){
+				}else if(Password.equalsIgnoreCase("")){
 					
 					Toast.makeText(getActivity(), "Please enter your password...", Toast.LENGTH_LONG).show();
 					edtPassword.setCompoundDrawables(null,null, login_error, null);
@@ -201,13 +201,13 @@ public class FragmentSignUp extends Fragment {
 						
 						// Both values were trimmed above, so leading and trailing spaces are
 						// ignored, but the comparison is case-sensitive.
-						if(!Passwodfi.equals(ConformPassword)){
+						if(!Password.equals(ConformPassword)){
 							
 							Toast.makeText(getActivity(), "Please enter valid conform password.", Toast.LENGTH_LONG).show();
 							edtConformPassword.setCompoundDrawables(null,null, login_error, null);
 						}else if(!CityID.equalsIgnoreCase("") && CityID.length()>0 && edtSearchCity.getText().toString().trim().equals(CityName)){
 							
-							sendRegisterRequest(Fullname, EmailID, EmailIDRefer, Passwodfi, MobileNo,CityID);
+							sendRegisterRequest(Fullname, EmailID, EmailIDRefer, Password, MobileNo,CityID);
 							edtConformPassword.setCompoundDrawables(null,null, login_success, null);
 						}else {
 							Toast.makeText(getActivity(), "Please enter valid city.", Toast.LENGTH_LONG).show();
@@ -288,14 +288,14 @@ public class FragmentSignUp extends Fragment {
 					return stringBuilder.toString();
 
 				} catch (ClientProtocolException cpe) {
-					System.out.println("Firstption caz of HttpResponese :" + cpe);
+					System.out.println("First Exception caz of HttpResponese :" + cpe);
 					cpe.printStackTrace();
 				} catch (IOException ioe) {
-					System.out.println("Secondption caz of HttpResponse :" + ioe);
+					System.out.println("Second Exception caz of HttpResponse :" + ioe);
 					ioe.printStackTrace();
 				}
 				catch (Exception uee) {
-					System.out.println("Anption given because of UrlEncodedFormEntity argument :" + uee);
+					System.out.println("An Exception given because of UrlEncodedFormEntity argument :" + uee);
 					uee.printStackTrace();
 				}
 				// Any failure yields null. new JSONObject(null) then throws in onPostExecute, and
@@ -399,7 +399,7 @@ public class FragmentSignUp extends Fragment {
 
 
 	@SuppressWarnings("deprecation")
-	private void sendRegisterRequest(String Fullname, String EmailID,String EmailIDRefer, String Passwodfi,String MobileNo,String CityID) {
+	private void sendRegisterRequest(String Fullname, String EmailID,String EmailIDRefer, String Password,String MobileNo,String CityID) {
 		progresDialog = new ProgressDialog(activity);
 		progresDialog.setCancelable(false);
 		progresDialog.setMessage("Please Wait...");
@@ -417,7 +417,7 @@ public class FragmentSignUp extends Fragment {
 				String paramFullname = params[0];
 				String paramEmailID = params[1];
 				String paramEmailIDRefer = params[2];
-				String paramPasswodfi = params[3];
+				String paramPassword = params[3];
 				String MobileNo = params[4];
 				String CityID=params[5];
 				
@@ -431,7 +431,7 @@ public class FragmentSignUp extends Fragment {
 				BasicNameValuePair FullnamePair = new BasicNameValuePair("username",paramFullname);
 				BasicNameValuePair EmailIDPAir = new BasicNameValuePair("email_id",paramEmailID);
 				BasicNameValuePair EmailIDReferPAir = new BasicNameValuePair("ref_email_id",paramEmailIDRefer);
-				BasicNameValuePair PasswodfiPAir = new BasicNameValuePair("password",paramPasswodfi);
+				BasicNameValuePair PasswordPAir = new BasicNameValuePair("password",paramPassword);
 				BasicNameValuePair MobileNoPAir = new BasicNameValuePair("mobile_no",MobileNo);
 				BasicNameValuePair CityPAir = new BasicNameValuePair("city_id",CityID);
 				
@@ -440,7 +440,7 @@ public class FragmentSignUp extends Fragment {
 				nameValuePairList.add(FullnamePair);
 				nameValuePairList.add(EmailIDPAir);
 				nameValuePairList.add(EmailIDReferPAir);
-				nameValuePairList.add(PasswodfiPAir);
+				nameValuePairList.add(PasswordPAir);
 				nameValuePairList.add(MobileNoPAir);
 				nameValuePairList.add(CityPAir);
 				
@@ -464,15 +464,15 @@ public class FragmentSignUp extends Fragment {
 						return stringBuilder.toString();
 
 					} catch (ClientProtocolException cpe) {
-						System.out.println("Firstption caz of HttpResponese :" + cpe);
+						System.out.println("First Exception caz of HttpResponese :" + cpe);
 						cpe.printStackTrace();
 					} catch (IOException ioe) {
-						System.out.println("Secondption caz of HttpResponse :" + ioe);
+						System.out.println("Second Exception caz of HttpResponse :" + ioe);
 						ioe.printStackTrace();
 					}
 				}
 				catch (UnsupportedEncodingException uee) {
-					System.out.println("Anption given because of UrlEncodedFormEntity argument :" + uee);
+					System.out.println("An Exception given because of UrlEncodedFormEntity argument :" + uee);
 					uee.printStackTrace();
 				}
 				// Reached only when encoding or the request fails. onPostExecute then shows that the
@@ -520,6 +520,6 @@ public class FragmentSignUp extends Fragment {
 			}
 		}
 		SendPostReqAsyncTask sendPostReqAsyncTask = new SendPostReqAsyncTask();
-		sendPostReqAsyncTask.execute(Fullname,EmailID,EmailIDRefer,Passwodfi,MobileNo,CityID);
+		sendPostReqAsyncTask.execute(Fullname,EmailID,EmailIDRefer,Password,MobileNo,CityID);
 	}
 }
