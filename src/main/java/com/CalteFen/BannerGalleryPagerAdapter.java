@@ -29,10 +29,10 @@ public class BannerGalleryPagerAdapter extends PagerAdapter
 	ImageLoader2 imageLoader;
 	ViewPager pagerFooterBanner;
 
-	public BannerGalleryPagerAdapter(Activity context, List<beanBanner> arrResturentPagerList, ViewPager pagerFooterBanner)
+	public BannerGalleryPagerAdapter(Activity context, List<beanBanner> arrBannerPagerList, ViewPager pagerFooterBanner)
 	{
 		this.context = context;
-		this.arrBannerList = arrResturentPagerList;
+		this.arrBannerList = arrBannerPagerList;
 		this.pagerFooterBanner = pagerFooterBanner;
 		imageLoader = new ImageLoader2(context);
 
@@ -55,9 +55,9 @@ public class BannerGalleryPagerAdapter extends PagerAdapter
 
 		if (arrBannerList != null)
 		{
-			ImageView imgResturentImage = (ImageView) layout.findViewById(R.id.imgBannerImage);
-			imageLoader.DisplayImage(arrBannerList.get(position).getBannerImage().toString(), imgResturentImage);
-			imgResturentImage.setScaleType(ImageView.ScaleType.FIT_XY);
+			ImageView imgBannerImage = (ImageView) layout.findViewById(R.id.imgBannerImage);
+			imageLoader.DisplayImage(arrBannerList.get(position).getBannerImage().toString(), imgBannerImage);
+			imgBannerImage.setScaleType(ImageView.ScaleType.FIT_XY);
 
 			layout.setOnClickListener(new View.OnClickListener()
 			{

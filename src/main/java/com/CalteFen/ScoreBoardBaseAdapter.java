@@ -30,15 +30,15 @@ public class ScoreBoardBaseAdapter extends BaseAdapter
 	List<beanScoreBoard> arrScoreBoard;
 	int SelectedPosition = 0;
 	ImageLoader2 imageLoader;
-	ListView listViewTopCity;
+	ListView listViewScoreBoard;
 	TextView textViewPointValue;
 	AddRunDialog addRunDialog;
 
-	public ScoreBoardBaseAdapter(Activity context, List<beanScoreBoard> arrScoreBoardList, ListView listViewTopCity, TextView textViewPointValue)
+	public ScoreBoardBaseAdapter(Activity context, List<beanScoreBoard> arrScoreBoardList, ListView listViewScoreBoard, TextView textViewPointValue)
 	{
 		this.context = context;
 		this.arrScoreBoard = arrScoreBoardList;
-		this.listViewTopCity = listViewTopCity;
+		this.listViewScoreBoard = listViewScoreBoard;
 		this.textViewPointValue= textViewPointValue;
 				imageLoader = new ImageLoader2(context.getApplicationContext());
 	}

@@ -138,7 +138,7 @@ public class AddRunDialog extends Dialog implements DialogInterface.OnDismissLis
 						if (NewRun <= LimtedRun)
 						{
 							// The typed strings are sent as entered, not the parsed integers.
-							getScoreBoardRequest(AppConstants.USER_ID, OverId, AppConstants.MATCH_ID, AppConstants.TEAM_ID, strFromRun, strToRun, editPoint);
+							sendAddBattingRequest(AppConstants.USER_ID, OverId, AppConstants.MATCH_ID, AppConstants.TEAM_ID, strFromRun, strToRun, editPoint);
 							dismiss();
 						}
 						else
@@ -186,7 +186,7 @@ public class AddRunDialog extends Dialog implements DialogInterface.OnDismissLis
 	 * Shows a progress dialog that cannot be cancelled, then posts the fields on a background
 	 * task. The reply is handled on the UI thread in onPostExecute.
 	 */
-	private void getScoreBoardRequest(String UserId, String over_id, String match_id, String team_id, String exp_run1, String exp_run2, String given_point)
+	private void sendAddBattingRequest(String UserId, String over_id, String match_id, String team_id, String exp_run1, String exp_run2, String given_point)
 	{
 
 		progresDialog.setCancelable(false);

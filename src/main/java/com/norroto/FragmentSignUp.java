@@ -221,13 +221,13 @@ public class FragmentSignUp extends Fragment {
 			
 			@Override
 			public void onClick(View v) {
-				FragmentLogin addDetailFragment = new FragmentLogin();
+				FragmentLogin loginFragment = new FragmentLogin();
 
 				FragmentTransaction transaction = getFragmentManager().beginTransaction();
 				transaction.setCustomAnimations(R.anim.enter, R.anim.exit,R.anim.pop_enter, R.anim.pop_exit);
 				// The login screen replaces this one but is added to the back stack, so Back
 				// returns to the sign-up form with its fields kept.
-				transaction.replace(R.id.content_frame, addDetailFragment);
+				transaction.replace(R.id.content_frame, loginFragment);
 				transaction.addToBackStack(null);
 				transaction.commit();
 			}
@@ -382,10 +382,10 @@ public class FragmentSignUp extends Fragment {
 
 		AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				// SimpleAdapter returns the row's own map, so the cast holds, and "flag" gives the
 				// city id.
-				HashMap<String, String> hm = (HashMap<String, String>) arg0.getAdapter().getItem(position);
+				HashMap<String, String> hm = (HashMap<String, String>) parent.getAdapter().getItem(position);
 				CityID=hm.get("flag");
 				CityName=hm.get("txt");
 
@@ -501,8 +501,8 @@ public class FragmentSignUp extends Fragment {
 						editor.putString("user_id", AppConstants.USER_ID);
 						editor.commit();
 						
-						Intent splace = new Intent(getActivity(),GameActivity.class);
-						startActivity(splace);
+						Intent gameIntent = new Intent(getActivity(),GameActivity.class);
+						startActivity(gameIntent);
 						activity.overridePendingTransition(R.anim.enter, R.anim.exit);
 						// Finishing the host activity keeps Back from returning to the sign-up
 						// screen after a successful registration.
