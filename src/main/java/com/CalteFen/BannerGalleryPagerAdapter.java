@@ -78,7 +78,7 @@ public class BannerGalleryPagerAdapter extends PagerAdapter
 				}
 			});
 		}
-		((ViewPager) container).addView(layout, 0);
+		container.addView(layout, 0);
 		return layout;
 
 	}
@@ -88,12 +88,12 @@ public class BannerGalleryPagerAdapter extends PagerAdapter
 	{
 		// A page is identified by its root view. This is the object that instantiateItem returns
 		// and destroyItem removes.
-		return view == (View) object;
+		return view == object;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 }

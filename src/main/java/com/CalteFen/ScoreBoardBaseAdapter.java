@@ -133,9 +133,9 @@ public class ScoreBoardBaseAdapter extends BaseAdapter
 	@SuppressLint("NewApi")
 	public void checkPermission()
 	{
-		// On API levels above 9, replaces the current thread's StrictMode policy with one that
-		// permits everything.
-		if (android.os.Build.VERSION.SDK_INT > 9)
+		// Above Gingerbread (API level 9), replaces the current thread's StrictMode policy with one
+		// that permits everything.
+		if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD)
 		{
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -116,7 +116,7 @@ public class AddRunDialog extends Dialog implements DialogInterface.OnDismissLis
 				}
 				else
 				{
-					if (android.os.Build.VERSION.SDK_INT > 9)
+					if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD)
 					{
 						StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 						StrictMode.setThreadPolicy(policy);
@@ -132,10 +132,7 @@ public class AddRunDialog extends Dialog implements DialogInterface.OnDismissLis
 					// rejected. Rejected entries keep the dialog open.
 					if (Run1 <= Run2)
 					{
-						int NewRun;
-						NewRun = Run2 - Run1;
-
-						if (NewRun <= LimtedRun)
+						if (Run2 - Run1 <= LimtedRun)
 						{
 							// The typed strings are sent as entered, not the parsed integers.
 							sendAddBattingRequest(AppConstants.USER_ID, OverId, AppConstants.MATCH_ID, AppConstants.TEAM_ID, strFromRun, strToRun, editPoint);
